@@ -53,7 +53,7 @@ public class Format {
 
     private static Thread mThread;
 
-    private static volatile boolean initializing = false;
+    private static volatile boolean initializing;
     private static volatile Locale currentLocale = null;
     private static volatile Long currentConvention = null;
     /**

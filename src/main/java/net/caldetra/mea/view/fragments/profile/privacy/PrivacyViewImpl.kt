@@ -79,7 +79,7 @@ class PrivacyViewImpl @JvmOverloads constructor(context: Context, attrs: Attribu
     private val nextButtonBackground: LinearLayout get() = findViewById(R.id.nextButtonBackground)
     private val nextButton: MeaButton get() = findViewById(R.id.nextButton)
 
-    companion object
+    companion object {}
 
     /**
      * Builds every row from the current flags. Changing a flag afterwards does not update the
@@ -241,7 +241,7 @@ class PrivacyViewImpl @JvmOverloads constructor(context: Context, attrs: Attribu
                             .setMessage(if (fromProfile) confictingInfoText.substring(1, confictingInfoText.length) else confictingInfoText)
                             .setPositiveButton(L.get(LKey.GENERAL_BTN_APPLY))
                             .setNegativeButton(L.get(LKey.GENERAL_BTN_CANCEL))
-                        MeaDialogHelper.createDialog(object : MeaDialogHelper.DialogCallback {
+                        dialog.createDialog(object : MeaDialogHelper.DialogCallback {
                             override fun onPositiveButtonClicked() {
                                 changeMailAndChatStatus(false)
                             }

@@ -1,0 +1,96 @@
+package net.caldetra.mea.util
+
+import android.content.Context
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.mockwebserver.MockWebServer
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+import net.caldetra.mea.Main
+import net.caldetra.mea.TestSupport
+import net.caldetra.mea.settings.GlobalPreferences
+import net.caldetra.mea.user.Profile
+import net.caldetra.mea.user.UserManager
+import net.caldetra.mea.user.UserPreferences
+
+@RunWith(RobolectricTestRunner::class)
+class MatomoTrackerTest {
+
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+        // A new process has no tracker yet.
+        MatomoTracker::class.java.getDeclaredField("mTracker").apply { isAccessible = true }.set(null, null)
+        TestSupport.convention(1)
+        GlobalPreferences.getInstance().currentConvention = "1"
+        UserPreferences.profile = Profile("p-42", null)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun config(analytics: Boolean, personal: Boolean) = TestSupport.config(1,
+        """{"analyticsEnabled":$analytics,"analyticsPersonal":$personal,"piwikServer":"${server.url("/m")}","piwikId":"7"}""")
+
+    private fun login(token: String?) = Main.getContext().getSharedPreferences("user", Context.MODE_PRIVATE)
+        .edit().putString(UserManager.AUTH_TOKEN, token).commit()
+
+    private fun nextHit() = server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!
+
+    @Test
+    fun screensEventsAndVideoReachMatomo() {
+        config(analytics = true, personal = true)
+        login("token-1")
+        MatomoTracker.trackAgenda(3)
+        MatomoTracker.trackExhibitorEvent(7, MatomoTracker.EVENT_EXHIBITOR_BLOCK, 3)
+        val screen = nextHit()
+        assertEquals("/m/matomo.php", screen.encodedPath())
+        assertEquals("mea/agenda/3", screen.queryParameter("url"))
+        assertEquals("7", screen.queryParameter("idsite"))
+        assertEquals("p-42", screen.queryParameter("uid"))
+        val event = nextHit()
+        assertEquals("mea/exhibitor/7", event.queryParameter("e_c"))
+        assertEquals("exhibitor-block/3", event.queryParameter("e_a"))
+
+        MatomoTracker.track3QVideo("g-1", "30", "video", 5)
+        val video = nextHit()
+        assertEquals("mea/video/5", video.queryParameter("ma_ti"))
+        assertEquals("p-42", video.queryParameter("uid"))
+    }
+
+    @Test
+    fun tracksOnlyWithConsent() {
+        config(analytics = false, personal = true)
+        login("token-1")
+        MatomoTracker.trackAgenda(1)
+        config(analytics = true, personal = false)
+        MatomoTracker.trackAgenda(2)
+        login(null)
+        MatomoTracker.trackAgenda(3)
+        TestSupport.prefs().edit().putBoolean(GlobalPreferences.USAGE_TRACKING + 1, true).commit()
+        MatomoTracker.trackAgenda(4)
+        assertEquals("mea/agenda/4", nextHit().queryParameter("url"))
+        assertEquals(1, server.requestCount)
+    }
+
+    @Test
+    fun trackingDefaultFollowsOptInAndRequired() {
+        TestSupport.config(1, """{"analyticsOptIn":false}""")
+        assertTrue(MatomoTracker.trackingDefaultValue)
+        TestSupport.config(1, """{"analyticsOptIn":true}""")
+        assertFalse(MatomoTracker.trackingDefaultValue)
+        TestSupport.config(1, """{"analyticsOptIn":true,"analyticsRequired":true}""")
+        assertTrue(MatomoTracker.trackingDefaultValue)
+    }
+}
