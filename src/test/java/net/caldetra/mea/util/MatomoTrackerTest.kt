@@ -1,9 +1,11 @@
 package net.caldetra.mea.util
 
 import android.content.Context
+import android.provider.Settings
 
 import java.util.concurrent.TimeUnit
 
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 
 import org.junit.After
@@ -30,11 +32,13 @@ class MatomoTrackerTest {
     @Before
     fun setUp() {
         server.start()
+        repeat(3) { server.enqueue(MockResponse()) }
         // A new process has no tracker yet.
         MatomoTracker::class.java.getDeclaredField("mTracker").apply { isAccessible = true }.set(null, null)
         TestSupport.convention(1)
         GlobalPreferences.getInstance().currentConvention = "1"
         UserPreferences.profile = Profile("p-42", null)
+        Settings.Secure.putString(Main.getContext().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     }
 
     @After

@@ -1,5 +1,8 @@
 package net.caldetra.mea.network.core
 
+import android.os.Handler
+import android.os.Looper
+
 import retrofit2.Retrofit
 
 import net.caldetra.mea.settings.GlobalPreferences
@@ -15,7 +18,10 @@ object NetworkController {
         val baseUrl = GlobalPreferences.getInstance().backendUrl
         if (mApi == null || baseUrl != mBaseUrl) {
             mBaseUrl = baseUrl
-            mApi = Retrofit.Builder().baseUrl(baseUrl).build().create(MeaApi::class.java)
+            // Answers are handled on the main thread, which PCall's handlers and the views need.
+            val mainHandler = Handler(Looper.getMainLooper())
+            mApi = Retrofit.Builder().baseUrl(baseUrl).callbackExecutor { mainHandler.post(it) }
+                .build().create(MeaApi::class.java)
         }
         return mApi!!
     }
