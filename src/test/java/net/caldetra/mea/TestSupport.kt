@@ -3,6 +3,7 @@ package net.caldetra.mea
 import android.content.Context
 import android.os.Looper
 
+import java.time.Duration
 import java.util.Date
 
 import org.junit.Assert.fail
@@ -37,10 +38,11 @@ object TestSupport {
 
     fun screen(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 
-    // Runs the main looper until the condition holds (background work posts back to it).
+    // Runs the main looper and the clock until the condition holds (background work posts back to
+    // the main looper, and players wait for the clock).
     fun idle(condition: () -> Boolean = { true }) {
         repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
             Thread.sleep(10)
         }
