@@ -72,14 +72,14 @@ class EnterConventionHelperTest {
 
     @Test
     fun missingConfigIsFetchedStoredAndReachesFormat() {
-        TestSupport.convention(1, "Asia/Tokyo")
+        TestSupport.convention(1, "Australia/Perth")
         TestSupport.awaitFormat()
         server.enqueue(MockResponse().setBody("""{"dateFormat":"DMY","timeFormat":"24"}"""))
         val activity = TestSupport.start()
         assertEquals("/conventions/1/config", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
         TestSupport.idle { prefs.isConventionConfigSync("1") && !Format.isInitializing() }
         assertEquals("DMY", prefs.dateFormat)
-        assertEquals("Asia/Tokyo", Format.getConventionTimeZone())
+        assertEquals("Australia/Perth", Format.getConventionTimeZone())
         assertNull(TestSupport.screen(activity))
     }
 
