@@ -14,6 +14,7 @@ import net.caldetra.mea.constants.Format
 import net.caldetra.mea.controll.DatabaseController
 import net.caldetra.mea.model.greenDao.Convention
 import net.caldetra.mea.settings.GlobalPreferences
+import net.caldetra.mea.user.UserManager
 
 // Shared steps of the tests: database rows, stored settings, the launcher activity, waiting.
 object TestSupport {
@@ -33,6 +34,10 @@ object TestSupport {
     fun config(id: Long, json: String) {
         prefs().edit().putString(GlobalPreferences.CONFIG + id, json).putBoolean(GlobalPreferences.CONFIG_SYNC + id, true).commit()
     }
+
+    // Stores the auth token the login would write (null logs out).
+    fun login(token: String?) = Main.getContext().getSharedPreferences("user", Context.MODE_PRIVATE)
+        .edit().putString(UserManager.AUTH_TOKEN, token).commit()
 
     fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 

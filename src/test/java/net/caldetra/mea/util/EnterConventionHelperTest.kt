@@ -1,7 +1,5 @@
 package net.caldetra.mea.util
 
-import android.content.Context
-
 import java.util.concurrent.TimeUnit
 
 import okhttp3.mockwebserver.MockResponse
@@ -17,13 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-import net.caldetra.mea.Main
 import net.caldetra.mea.R
 import net.caldetra.mea.TestSupport
 import net.caldetra.mea.constants.Format
 import net.caldetra.mea.interfaces.EnteringConventionCallback
 import net.caldetra.mea.settings.GlobalPreferences
-import net.caldetra.mea.user.UserManager
 import net.caldetra.mea.user.UserPreferences
 import net.caldetra.mea.view.fragments.DashboardFragment
 import net.caldetra.mea.view.fragments.MainMenuFragment
@@ -87,7 +83,7 @@ class EnterConventionHelperTest {
     fun loggedInUserGetsProfileBeforeDashboard() {
         TestSupport.config(1, "{}")
         val activity = TestSupport.start()
-        login()
+        TestSupport.login("token-1")
         var entered = false
         server.enqueue(MockResponse().setResponseCode(500))
         EnterConventionHelper.enterConvention(1, object : EnteringConventionCallback {
@@ -104,7 +100,4 @@ class EnterConventionHelperTest {
         assertEquals("ada@example.org", UserPreferences.profile!!.personEmail)
         TestSupport.idle { TestSupport.screen(activity) is DashboardFragment }
     }
-
-    private fun login() = Main.getContext().getSharedPreferences("user", Context.MODE_PRIVATE)
-        .edit().putString(UserManager.AUTH_TOKEN, "token-1").commit()
 }

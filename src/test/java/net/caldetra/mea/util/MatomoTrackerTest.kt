@@ -1,6 +1,5 @@
 package net.caldetra.mea.util
 
-import android.content.Context
 import android.provider.Settings
 
 import java.util.concurrent.TimeUnit
@@ -21,7 +20,6 @@ import net.caldetra.mea.Main
 import net.caldetra.mea.TestSupport
 import net.caldetra.mea.settings.GlobalPreferences
 import net.caldetra.mea.user.Profile
-import net.caldetra.mea.user.UserManager
 import net.caldetra.mea.user.UserPreferences
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,15 +45,12 @@ class MatomoTrackerTest {
     private fun config(analytics: Boolean, personal: Boolean) = TestSupport.config(1,
         """{"analyticsEnabled":$analytics,"analyticsPersonal":$personal,"piwikServer":"${server.url("/m")}","piwikId":"7"}""")
 
-    private fun login(token: String?) = Main.getContext().getSharedPreferences("user", Context.MODE_PRIVATE)
-        .edit().putString(UserManager.AUTH_TOKEN, token).commit()
-
     private fun nextHit() = server.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!
 
     @Test
     fun screensEventsAndVideoReachMatomo() {
         config(analytics = true, personal = true)
-        login("token-1")
+        TestSupport.login("token-1")
         MatomoTracker.trackAgenda(3)
         MatomoTracker.trackExhibitorEvent(7, MatomoTracker.EVENT_EXHIBITOR_BLOCK, 3)
         val screen = nextHit()
@@ -76,11 +71,11 @@ class MatomoTrackerTest {
     @Test
     fun tracksOnlyWithConsent() {
         config(analytics = false, personal = true)
-        login("token-1")
+        TestSupport.login("token-1")
         MatomoTracker.trackAgenda(1)
         config(analytics = true, personal = false)
         MatomoTracker.trackAgenda(2)
-        login(null)
+        TestSupport.login(null)
         MatomoTracker.trackAgenda(3)
         TestSupport.prefs().edit().putBoolean(GlobalPreferences.USAGE_TRACKING + 1, true).commit()
         MatomoTracker.trackAgenda(4)
