@@ -121,9 +121,15 @@ public class Format {
     // US date / 12hr time format
     @TimezoneToSet
     public static final SimpleDateFormat DATE_TIME_ENG = new SimpleDateFormat("MM/dd/yyyy h:mm a", Locale.ENGLISH);
+    // US date / 24hr time format
+    @TimezoneToSet
+    public static final SimpleDateFormat DATE_TIME_ENG_24 = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH);
     // German date / 24hr time format
     @TimezoneToSet
     public static final SimpleDateFormat DATE_TIME_GER = new SimpleDateFormat("d.M.yyyy HH:mm", Locale.GERMAN);
+    // German date / 12hr time format
+    @TimezoneToSet
+    public static final SimpleDateFormat DATE_TIME_GER_12 = new SimpleDateFormat("d.M.yyyy h:mm a", Locale.GERMAN);
 
 
     //US date format
@@ -131,7 +137,7 @@ public class Format {
     public static final SimpleDateFormat DATE_FORMAT_ENG = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
     //US date format large
     @TimezoneToSet
-    public static final SimpleDateFormat DATE_FORMAT_ENG_L = new SimpleDateFormat("M dd, yyyy", Locale.ENGLISH);
+    public static final SimpleDateFormat DATE_FORMAT_ENG_L = new SimpleDateFormat("MMMM dd, yyyy", Locale.ENGLISH);
     //US date format small
     @TimezoneToSet
     public static final SimpleDateFormat DATE_FORMAT_ENG_S = new SimpleDateFormat("MM/dd", Locale.ENGLISH);
@@ -141,7 +147,7 @@ public class Format {
     public static final SimpleDateFormat DATE_FORMAT_GER = new SimpleDateFormat("d.M.yyyy", Locale.GERMAN);
     //German date format large
     @TimezoneToSet
-    public static final SimpleDateFormat DATE_FORMAT_GER_L = new SimpleDateFormat("d.M yyyy", Locale.GERMAN);
+    public static final SimpleDateFormat DATE_FORMAT_GER_L = new SimpleDateFormat("d. MMMM yyyy", Locale.GERMAN);
     //German date format small
     @TimezoneToSet
     public static final SimpleDateFormat DATE_FORMAT_GER_S = new SimpleDateFormat("d.M.", Locale.GERMAN);
@@ -210,9 +216,9 @@ public class Format {
                 //get the time zone from current convention
                 if(currentConvention != null) {
                     Convention currentConventionModelObject = DatabaseController.getDaoSession().getConventionDao().load(currentConvention);
-                    conventionTimeZone = DatabaseController.getDaoSession().getConventionDao().load(currentConvention).getTimezone();
+                    conventionTimeZone = currentConventionModelObject != null ? currentConventionModelObject.getTimezone() : TimeZone.getDefault().getID();
                 }else{
-                    //fallback to default time zone of the device if no convention is set on this device
+                    //fallback to default time zone of the device if no convention is set on this device or its row is missing
                     conventionTimeZone = TimeZone.getDefault().getID();
                 }
 
@@ -352,10 +358,10 @@ public class Format {
                     //check date order
                     if(conventionDateFormat.equals(DMY)){
                         //German
-                        result = conventionTimeFormat.equals(H24) ? DATE_TIME_GER.format(Format.parseOriginDateTime(value)) : DATE_TIME_GER.format(Format.parseOriginDateTime(value));
+                        result = conventionTimeFormat.equals(H24) ? DATE_TIME_GER.format(Format.parseOriginDateTime(value)) : DATE_TIME_GER_12.format(Format.parseOriginDateTime(value));
                     }else{
                         //English
-                        result = conventionTimeFormat.equals(H24) ? DATE_TIME_ENG.format(Format.parseOriginDateTime(value)) : DATE_TIME_ENG.format(Format.parseOriginDateTime(value));
+                        result = conventionTimeFormat.equals(H24) ? DATE_TIME_ENG_24.format(Format.parseOriginDateTime(value)) : DATE_TIME_ENG.format(Format.parseOriginDateTime(value));
                     }
                     break;
                 case time:
@@ -392,16 +398,17 @@ public class Format {
         return value;
     }
 
-    public static String convertDayFormat(String formattedString){
+    public static synchronized String convertDayFormat(String formattedString){
         Date d = new Date();
         try {
             // If parsing fails, d keeps its initial value and today's date is formatted instead.
-            // The two day formats share a pattern and differ only in locale.
-            d = conventionDateFormat.equals(DMY) ? DAY_FORMAT.parse(formattedString) : DAY_FORMAT_EN.parse(formattedString);
+            // The two day formats share a pattern and differ only in locale. Before initialize()
+            // has read the date format, the English ones are used.
+            d = DMY.equals(conventionDateFormat) ? DAY_FORMAT.parse(formattedString) : DAY_FORMAT_EN.parse(formattedString);
         } catch (Exception e) {
             Log.ex(e);
         }
-        return conventionDateFormat.equals(DMY) ? DATE_FORMAT.format(d) : DATE_FORMAT_EN.format(d);
+        return DMY.equals(conventionDateFormat) ? DATE_FORMAT.format(d) : DATE_FORMAT_EN.format(d);
     }
 
     // thread safe

@@ -21,14 +21,14 @@ import net.caldetra.mea.view.fragments.convention.ConventionController
 import net.caldetra.mea.view.fragments.convention.overview.ConventionOverviewFragment
 
 /**
- * Singleton, so the callback stored below is shared by every caller for the life of the process.
+ * Singleton; the callback stored below belongs to the one entry that follows it.
  */
 object EnterConventionHelper {
 
     private val TAG = EnterConventionHelper::class.java.simpleName
     /**
-     * Set only by the two-argument overload and never cleared, so a later enterConvention(id) call
-     * still notifies the last callback passed in.
+     * Set by the two-argument overload and taken (cleared) by the enterConvention(id) call it makes,
+     * so a later call without a callback notifies none.
      */
     private var mEnterCallback: EnteringConventionCallback? = null
 
@@ -80,6 +80,8 @@ object EnterConventionHelper {
     }
 
     fun enterConvention(conventionId: Long) {
+        val enterCallback = mEnterCallback
+        mEnterCallback = null
         //Select the convention language, or reset the convention state when the language has changed
         if (!GlobalPreferences.getInstance().isLanguageSelected(conventionId.toString())) {
             LanguageController.autoSelectConventionLanguage(conventionId.toString())
@@ -108,7 +110,7 @@ object EnterConventionHelper {
             if (UserManager.isLoggedIn()) {
                 EnterConventionProfileHelper.sendProfileRequest(object : EnterConventionProfileHelper.RequestFeedback {
                     override fun onSuccess() {
-                        mEnterCallback?.enteringComplete()
+                        enterCallback?.enteringComplete()
                         ViewController.getInstance().changeFragment(DashboardFragment(), false, false)
                         ConventionController.setConventionClickBlocked(false)
                     }

@@ -80,19 +80,25 @@ object MatomoTracker {
     }
 
     /**
-     * Reads the server, site id and user id stored by initTracker; it neither initialises the
-     * tracker nor checks canTrack().
+     * Checks canTrack() like trackScreen() and initialises the tracker when needed, as it reads the
+     * server, site id and user id stored by initTracker.
      */
     fun track3QVideo(generatedId: String, secondsPlayed: String, type: String, mediaId: Long) {
+
+        if (!canTrack()) return
+
+        if (mTracker == null) {
+            initTracker(Main.getContext())
+        }
 
         val daoSession = DatabaseController.getDaoSession()
 
         val conventionDao = daoSession.conventionDao
-        // Expects the current convention to be present in the local database.
+        // The device zone stands in when the current convention is missing from the local database.
         val convention = conventionDao.load(GlobalPreferences.getInstance().currentConventionLong)
 
         // Time of day in the convention's timezone, e.g. 14:05:09 is sent as h=14&m=5&s=9.
-        val calendar = Calendar.getInstance(TimeZone.getTimeZone(convention.timezone))
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(convention?.timezone ?: TimeZone.getDefault().id))
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
         val second = calendar.get(Calendar.SECOND)

@@ -1,6 +1,7 @@
 package net.caldetra.mea.constants
 
 import java.util.Locale
+import java.util.TimeZone
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -52,5 +53,11 @@ class FormatTest {
         TestSupport.awaitFormat()
         assertEquals("Asia/Tokyo", Format.getConventionTimeZone())
         assertEquals("2:30 PM", Format.convert("14:30", eDateTimeFormats.time))
+
+        // A convention without its row (data cleared) falls back to the device zone.
+        GlobalPreferences.getInstance().currentConvention = "9"
+        Format.initialize()
+        TestSupport.awaitFormat()
+        assertEquals(TimeZone.getDefault().id, Format.getConventionTimeZone())
     }
 }

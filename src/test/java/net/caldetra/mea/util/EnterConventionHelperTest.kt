@@ -95,9 +95,19 @@ class EnterConventionHelperTest {
         assertTrue(TestSupport.screen(activity) is ConventionOverviewFragment)
 
         server.enqueue(MockResponse().setBody("""{"personId":"p-42","personEmail":"ada@example.org"}"""))
-        EnterConventionHelper.enterConvention(1)
+        EnterConventionHelper.enterConvention(1, object : EnteringConventionCallback {
+            override fun enteringComplete() { entered = true }
+        })
         TestSupport.idle { entered }
         assertEquals("ada@example.org", UserPreferences.profile!!.personEmail)
         TestSupport.idle { TestSupport.screen(activity) is DashboardFragment }
+
+        // A later entry without a callback does not call the earlier one.
+        entered = false
+        server.enqueue(MockResponse().setBody("""{"personId":"p-43"}"""))
+        EnterConventionHelper.enterConvention(1)
+        TestSupport.idle { UserPreferences.profile!!.personId == "p-43" }
+        TestSupport.idle()
+        assertFalse(entered)
     }
 }

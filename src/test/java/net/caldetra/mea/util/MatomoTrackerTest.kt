@@ -51,6 +51,14 @@ class MatomoTrackerTest {
     fun screensEventsAndVideoReachMatomo() {
         config(analytics = true, personal = true)
         TestSupport.login("token-1")
+        // The first hit of this process is a video.
+        MatomoTracker.track3QVideo("g-1", "30", "video", 5)
+        val video = nextHit()
+        assertEquals("/m/matomo.php", video.encodedPath())
+        assertEquals("mea/video/5", video.queryParameter("ma_ti"))
+        assertEquals("7", video.queryParameter("idsite"))
+        assertEquals("p-42", video.queryParameter("uid"))
+
         MatomoTracker.trackAgenda(3)
         MatomoTracker.trackExhibitorEvent(7, MatomoTracker.EVENT_EXHIBITOR_BLOCK, 3)
         val screen = nextHit()
@@ -61,11 +69,6 @@ class MatomoTrackerTest {
         val event = nextHit()
         assertEquals("mea/exhibitor/7", event.queryParameter("e_c"))
         assertEquals("exhibitor-block/3", event.queryParameter("e_a"))
-
-        MatomoTracker.track3QVideo("g-1", "30", "video", 5)
-        val video = nextHit()
-        assertEquals("mea/video/5", video.queryParameter("ma_ti"))
-        assertEquals("p-42", video.queryParameter("uid"))
     }
 
     @Test
@@ -73,8 +76,10 @@ class MatomoTrackerTest {
         config(analytics = false, personal = true)
         TestSupport.login("token-1")
         MatomoTracker.trackAgenda(1)
+        MatomoTracker.track3QVideo("g-1", "30", "video", 1)
         config(analytics = true, personal = false)
         MatomoTracker.trackAgenda(2)
+        MatomoTracker.track3QVideo("g-2", "30", "video", 2)
         TestSupport.login(null)
         MatomoTracker.trackAgenda(3)
         TestSupport.prefs().edit().putBoolean(GlobalPreferences.USAGE_TRACKING + 1, true).commit()

@@ -89,6 +89,7 @@ class PrivacyViewTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Notice", shadowOf(dialog).title)
         assertTrue(shadowOf(dialog).message.startsWith("If you are not visible"))
+        assertEquals("Apply", dialog.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         TestSupport.idle()
         assertTrue(toggle(R.id.visibleToggle).isChecked && toggle(R.id.chatToggle).isEnabled)

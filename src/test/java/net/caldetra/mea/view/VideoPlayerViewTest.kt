@@ -3,10 +3,14 @@ package net.caldetra.mea.view
 import android.net.Uri
 import android.view.ViewGroup.LayoutParams
 
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
+
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -60,9 +64,12 @@ class VideoPlayerViewTest {
 
         view.playStream(Uri.parse(server.url("/video.mp4").toString()))
         assertTrue(view.getMPlayerViewShown() && !view.getMYoutubeViewShown())
+        val first = view.findViewById<PlayerView>(R.id.exoPlayerView).player!!
         // No answer from the server: the live stream stays buffering.
         view.playLiveStream(Uri.parse(server.url("/live.m3u8").toString()))
         TestSupport.idle { view.getMProgressShown() }
+        // The first stream's player was released.
+        assertEquals(Player.STATE_IDLE, first.playbackState)
     }
 
     @Test

@@ -149,9 +149,10 @@ class VideoPlayerViewImpl
         releasePlayer()
     }
 
-    // Builds a new player, bandwidth meter and track selector on each call, and binds the newest
-    // player to the view.
+    // Releases the previous player, builds a new player, bandwidth meter and track selector on each
+    // call, and binds the newest player to the view.
     private fun initializePlayer() {
+        releasePlayer()
         // The calling thread must have a Looper, or this throws.
         mPlayerHandler = Handler(Looper.myLooper()!!)
         mBandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
