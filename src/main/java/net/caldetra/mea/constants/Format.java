@@ -227,8 +227,8 @@ public class Format {
                     f.setAccessible(true);
                     try {
                         //when field is of type SimpleDateFormat and has the {@link TimezoneToSet} annotation
-                        if(f.get(f) instanceof SimpleDateFormat && f.getAnnotation(TimezoneToSet.class) != null) {
-                            ((SimpleDateFormat)f.get(f)).setTimeZone(TimeZone.getTimeZone(conventionTimeZone)); //set the time zone
+                        if(f.get(null) instanceof SimpleDateFormat && f.getAnnotation(TimezoneToSet.class) != null) {
+                            ((SimpleDateFormat)f.get(null)).setTimeZone(TimeZone.getTimeZone(conventionTimeZone)); //set the time zone
                         }
                     } catch (IllegalAccessException e) {
                         Log.ex(e);
