@@ -35,8 +35,8 @@ object EnterConventionHelper {
     fun enterConvention() {
         val allConventions: MutableList<Convention> = mutableListOf()
         if (UserManager.isLoggedIn()) {
-            val restAbstractConventions = ConventionQueries.getInstance().conventionList
-            allConventions.addAll(restAbstractConventions)
+            val conventionList = ConventionQueries.getInstance().conventionList
+            allConventions.addAll(conventionList)
 
             val communities = ConventionQueries.getInstance().communities
             allConventions.addAll(communities)
