@@ -207,8 +207,8 @@ class PrivacyViewImpl @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         // In profile mode the last character of the label is dropped, e.g. a 6-character label
         // keeps its first 5. An empty label would make substring throw.
-        val infoText = if (fromProfile) L.get(LKey.SETUP_LBL_VISIBLE_SWITCH).substring(0, L.get(LKey.SETUP_LBL_VISIBLE_SWITCH).length-1) else L.get(LKey.SETUP_LBL_VISIBLE_SWITCH)
-        visibleInfoLabel.text = infoText
+        val visibleSwitchText = if (fromProfile) L.get(LKey.SETUP_LBL_VISIBLE_SWITCH).substring(0, L.get(LKey.SETUP_LBL_VISIBLE_SWITCH).length-1) else L.get(LKey.SETUP_LBL_VISIBLE_SWITCH)
+        visibleInfoLabel.text = visibleSwitchText
         visibleInfoLabel.setTextColor(colors.fontColor)
         visibleToggle.setBackgroundColor(colors.lighterBackgroundColor)
         visibleToggle.setPositiveText(L.get(LKey.GENERAL_LBL_YES))
@@ -222,7 +222,7 @@ class PrivacyViewImpl @JvmOverloads constructor(context: Context, attrs: Attribu
             visibleToggle.isEnabled = false
             visibleInfoText.visibility = View.VISIBLE
             visibleInfoText.text = L.get(LKey.SETUP_LBL_VISIBLE_SWITCH_SPEAKER)
-            visibleInfoLabel.text = "$infoText*"
+            visibleInfoLabel.text = "$visibleSwitchText*"
         }
 
         // Applies the visibility-dependent enablement of email and chat once at start, before the
