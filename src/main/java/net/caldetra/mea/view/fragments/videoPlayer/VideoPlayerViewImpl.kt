@@ -194,6 +194,4 @@ class VideoPlayerViewImpl
             }
         }
     }
-
-    companion object
 }

@@ -79,8 +79,6 @@ class PrivacyViewImpl @JvmOverloads constructor(context: Context, attrs: Attribu
     private val nextButtonBackground: LinearLayout get() = findViewById(R.id.nextButtonBackground)
     private val nextButton: MeaButton get() = findViewById(R.id.nextButton)
 
-    companion object {}
-
     /**
      * Builds every row from the current flags. Changing a flag afterwards does not update the
      * views.
