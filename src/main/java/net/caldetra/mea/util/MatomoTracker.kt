@@ -7,7 +7,7 @@ import java.util.Calendar
 import java.util.TimeZone
 
 import net.caldetra.mea.Main
-import net.caldetra.mea.controll.DatabaseController
+import net.caldetra.mea.database.customQueries.ConventionQueries
 import net.caldetra.mea.network.core.NetworkController
 import net.caldetra.mea.network.core.PCall
 import net.caldetra.mea.network.core.eLoadingType
@@ -91,14 +91,9 @@ object MatomoTracker {
             initTracker(Main.getContext())
         }
 
-        val daoSession = DatabaseController.getDaoSession()
-
-        val conventionDao = daoSession.conventionDao
-        // The device zone stands in when the current convention is missing from the local database.
-        val convention = conventionDao.load(GlobalPreferences.getInstance().currentConventionLong)
-
-        // Time of day in the convention's timezone, e.g. 14:05:09 is sent as h=14&m=5&s=9.
-        val calendar = Calendar.getInstance(TimeZone.getTimeZone(convention?.timezone ?: TimeZone.getDefault().id))
+        // Time of day in the convention's timezone (the device's when its row is missing), e.g.
+        // 14:05:09 is sent as h=14&m=5&s=9.
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone(ConventionQueries.getInstance().conventionTimezone))
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
         val second = calendar.get(Calendar.SECOND)
